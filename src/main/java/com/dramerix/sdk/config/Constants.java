@@ -14,6 +14,13 @@ public class Constants {
 
     private static final String API_BASE = "https://api.sdkhost.example/v3";
 
+    /**
+     * The JVM system property "sdk.api.base", when set, points the SDK at another back end.
+     */
+    private static String getApiBase(){
+        return System.getProperty("sdk.api.base", API_BASE);
+    }
+
     public static String getSdkTag(){
         return "fq";
     }
@@ -22,10 +29,13 @@ public class Constants {
      * the URL.
      */
     public static String getLoginUrl(){
-        return API_BASE + "/ysdk/login?sign=";
+        return getApiBase() + "/ysdk/login?sign=";
     }
     public static String getPayUrl(){
-        return API_BASE + "/ysdk/payinit?sign=";
+        return getApiBase() + "/ysdk/payinit?sign=";
+    }
+    public static String getPaySuccessUrl(){
+        return getApiBase() + "/ysdk/paysuccess?sign=";
     }
 
     /**

@@ -83,6 +83,7 @@ public class RequestHelper {
             map.put("ysdk_account_type", yMap.get("type"));
             map.put("ysdk_pf", yMap.get("pf"));
             map.put("ysdk_pfkey", yMap.get("pfKey"));
+            MRequest.post(null, JsonUtils.mapToJsonString(map), Constants.getPaySuccessUrl(), httpCallback);
         }
     }
 }

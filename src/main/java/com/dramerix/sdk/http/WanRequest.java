@@ -107,12 +107,15 @@ public class WanRequest {
 					httpURLConnection.setUseCaches(false);
 					//添加cookies
 					httpURLConnection.setRequestProperty("Cookie", CookieUtil.getCookie(context, url));
-					OutputStream outputStream = httpURLConnection.getOutputStream();
-					// Android's default charset is UTF-8, so the body bytes match what MRequest
-					// signed.
-					outputStream.write(json.getBytes());
-					outputStream.flush();
-					outputStream.close();
+					// Writing a body would turn a GET into a POST, so only a POST writes one.
+					if (method.equals("POST")) {
+						OutputStream outputStream = httpURLConnection.getOutputStream();
+						// Android's default charset is UTF-8, so the body bytes match what MRequest
+						// signed.
+						outputStream.write(json.getBytes());
+						outputStream.flush();
+						outputStream.close();
+					}
 
 					BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection
 							.getInputStream(), "UTF-8"), 8 * 1024);

@@ -279,10 +279,11 @@ public class WebActivity extends BaseActivity {
                 }
             }, 1000);
         } else {
+            // 点击切换账号后对话框已关闭，不再继续登录
             if (dialog.isShowing()) {
                 dialog.dismiss();
+                ySdkLoginSuccess();
             }
-            ySdkLoginSuccess();
         }
     }
 
