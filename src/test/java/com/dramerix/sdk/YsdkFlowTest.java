@@ -55,7 +55,7 @@ public class YsdkFlowTest {
         System.setProperty("sdk.api.base", "http://127.0.0.1:" + server.port() + "/v3");
     }
 
-    /** Clicks a button of the latest dialog, which must be the login choice when tag is QQ/WeChat. */
+    /** Clicks a button of the latest dialog (on the login choice: positive QQ, negative WeChat). */
     private static void click(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
