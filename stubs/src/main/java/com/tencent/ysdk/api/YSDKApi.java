@@ -48,17 +48,21 @@ public class YSDKApi {
         ret.ret = loginFlag == 0 ? 0 : 1;
         if (ret.ret == 0) {
             ret.platform = platform.val();
-            ret.open_id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-            ret.accessToken = UUID.randomUUID().toString().replace("-", "");
-            ret.payToken = UUID.randomUUID().toString().replace("-", "");
+            ret.open_id = random().toUpperCase();
+            ret.accessToken = random();
+            ret.payToken = random();
             ret.pf = platform == ePlatform.QQ ? "qq_m_qq-android" : "wechat_wx-android";
-            ret.pf_key = UUID.randomUUID().toString().replace("-", "");
+            ret.pf_key = random();
             record = ret;
         }
         Log.i(TAG, "login " + platform + " flag " + ret.flag + " open_id " + ret.open_id);
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
         }
+    }
+
+    private static String random() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public static int getLoginRecord(UserLoginRet ret) {
