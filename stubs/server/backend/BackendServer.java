@@ -6,7 +6,8 @@
  * {"errno":1,"data":...}, or {"errno":0,"msg":...} when it refuses. Answers are computed from the
  * request: login gives a user id per YSDK open id, tstamp, sign, token, username and a password
  * DES-encrypted with the appKey (DES/ECB/PKCS5Padding, Base64) and sets a session cookie; payinit
- * takes a token that login gave and opens an order; paysuccess records a paid order.
+ * takes a token that login gave and opens an order; paysuccess records a paid order. A test may
+ * set failPaySuccess to have that many paysuccess requests fail with HTTP 500 first.
  *
  * Start from the project root: java stubs/server/backend/BackendServer.java PORT [CAN_SWITCH]
  * (CAN_SWITCH "1" hands orders to the page, "0", the default, to YSDK billing); the appKey is the
@@ -44,6 +45,7 @@ public class BackendServer {
     /** Order id to amount, for every order opened; paid ones are in paidOrders. */
     public final Map<String, String> orders = new ConcurrentHashMap<>();
     public final List<String> paidOrders = Collections.synchronizedList(new ArrayList<>());
+    public volatile int failPaySuccess;
 
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -90,6 +92,11 @@ public class BackendServer {
             answer = login(ex, field(json, "ysdk_uid"));
         } else if (path.endsWith("/ysdk/payinit")) {
             answer = payInit(field(json, "token"), field(json, "amount"));
+        } else if (path.endsWith("/ysdk/paysuccess") && failPaySuccess > 0) {
+            failPaySuccess--;
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
         } else if (path.endsWith("/ysdk/paysuccess")) {
             String orderId = field(json, "order_id");
             if (orders.containsKey(orderId)) {

@@ -135,7 +135,7 @@ public class PublicApiTest {
         heard.clear();
         RequestHelper.payResultCommit(new HashMap<>(), recorder());
         waitFor(() -> heard.contains("end"));
-        assertEquals("[start, end]", heard.toString());
+        assertEquals("[start, error, end]", heard.toString());
         server.stop();
     }
 }

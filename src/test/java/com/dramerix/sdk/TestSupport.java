@@ -10,6 +10,7 @@ import com.dramerix.sdk.ysdk.YSDKHelper;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -22,6 +23,8 @@ import java.util.concurrent.Callable;
 
 /** What the tests share: the page's side of the WebView, waiting on the main looper, logs. */
 public class TestSupport {
+    /** The screen that start() opened last. */
+    public static ActivityController<WebActivity> screen;
 
     /** Records every URL the SDK loads, so the page's calls can be read in order. */
     @Implements(WebView.class)
@@ -48,8 +51,8 @@ public class TestSupport {
 
     /** Starts WebActivity as the launcher does and gives the page's bridge. */
     public static WebActivity.AndroidForJs start() {
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
-        WebView webView = activity.findViewById(R.id.wan_webview);
+        screen = Robolectric.buildActivity(WebActivity.class).setup();
+        WebView webView = screen.get().findViewById(R.id.wan_webview);
         return (WebActivity.AndroidForJs) shadowOf(webView).getJavascriptInterface("AndroidBox");
     }
 

@@ -70,6 +70,10 @@ public class YsdkFlowTest {
     @Test
     public void loginReachesThePageAndASignedInPlayerWaitsOrSwitches() throws Exception {
         serve("0", BackendServer.configAppKey());
+        // the game was closed with back and opened again: its new screen stays and signs in
+        TestSupport.screen.pause().stop().destroy();
+        box = TestSupport.start();
+        assertFalse(TestSupport.screen.get().isFinishing());
         loginWithQq();
         assertEquals("qq", YSDKHelper.getLoginInfo().get("type"));
         String user = call("getYsdkUserData");
@@ -103,13 +107,13 @@ public class YsdkFlowTest {
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
 
-        // a refused sign: nothing reaches the page
+        // a refused sign: nothing reaches the page and the login choice is asked again
         YSDKApi.setLoginFlag(0);
         serve("0", "another-key");
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         click(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> !server.requests.isEmpty());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != second);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != second);
         assertNull(call("getYsdkUserData"));
 
         // a back end that is down: the login choice is asked again
@@ -147,7 +151,9 @@ public class YsdkFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.paidOrders.isEmpty());
 
+        // a paid order whose first report fails is reported again
         YSDKApi.setRechargePaid(true);
+        server.failPaySuccess = 1;
         box.H5GameMutually("ysdk_pay", order);
         waitFor(() -> server.paidOrders.size() == 1);
         assertEquals("6", server.orders.get(server.paidOrders.get(0)));

@@ -75,6 +75,8 @@ public class MRequest {
                             }
                             MRequest.onSuccess(httpCallback, jsonObj);
                         }
+                    } else {
+                        MRequest.onError(httpCallback, "errno error：" + jsonStr);
                     }
                 } catch (Exception e) {
                     // Also covers a body that is not JSON or has no "errno" field.

@@ -27,7 +27,7 @@ public class WanRequest {
 	 * runs on a pool thread.
 	 */
 	private Handler handler;
-	private static WanRequest instance;
+	private static volatile WanRequest instance;
 
 	private WanRequest() {
 		handler = new Handler(Looper.getMainLooper());
@@ -101,8 +101,8 @@ public class WanRequest {
 					// Only the connect timeout is set, to 5 seconds. Reading the response uses the
 					// connection's default timeout.
 					httpURLConnection.setConnectTimeout(5 * 1000);
-					//设置应用程序要将数据写入连接
-					httpURLConnection.setDoOutput(true);
+					//设置应用程序要将数据写入连接，只有POST写入；GET开启输出会被改为POST
+					httpURLConnection.setDoOutput(method.equals("POST"));
 					//禁用缓存
 					httpURLConnection.setUseCaches(false);
 					//添加cookies

@@ -243,10 +243,13 @@ public class WebActivity extends BaseActivity {
 
 
                 // 发送支付结果
-                Map<String, Object> resultMap = new HashMap<>();
+                final Map<String, Object> resultMap = new HashMap<>();
                 resultMap.put("order_id", orderId);
                 resultMap.put("amount", amount);
                 RequestHelper.payResultCommit(resultMap, new HttpCallback() {
+                    // 提交失败时重新提交，最多3次
+                    private int retry = 3;
+
                     @Override
                     public void onHttpSuccess(String data) {
 
@@ -254,7 +257,9 @@ public class WebActivity extends BaseActivity {
 
                     @Override
                     public void onHttpError(String msg) {
-
+                        if (retry-- > 0) {
+                            RequestHelper.payResultCommit(resultMap, this);
+                        }
                     }
                 });
             }
@@ -468,7 +473,7 @@ public class WebActivity extends BaseActivity {
 
                         @Override
                         public void onHttpError(String msg) {
-
+                            ToastUtil.showShort("支付失败，请重试");
                         }
                     });
                     break;

@@ -154,6 +154,11 @@ public class YSDKHelper {
     public static void onDestroy(Activity activity) {
         showLog("Main --> onDestroy ");
         YSDKApi.onDestroy(activity);
+        // 首个页面关闭后再次打开的页面重新作为首个页面，并重新设置登录回调
+        if (activity == firstActivity) {
+            firstActivity = null;
+            loginCallBack = null;
+        }
     }
 
     public static void onRestart(Activity activity) {
@@ -183,9 +188,9 @@ public class YSDKHelper {
     public static boolean onLauncherCreate(Activity activity) {
         showLog("Launcher onLauncherCreate... ");
         hasLaunch = true;
-        // Only the first activity initialises ysdk. Any later, different instance just hands its
-        // intent to ysdk and is closed when canFinish allows it. The same instance created again
-        // goes through initialisation again.
+        // Only the first activity initialises ysdk. Any later, different instance opened while it
+        // lives just hands its intent to ysdk and is closed when canFinish allows it. The same
+        // instance created again goes through initialisation again.
         if (firstActivity != null && !firstActivity.equals(activity)) {
             YSDKApi.handleIntent(activity.getIntent());
             showLog("Launcher onLauncherCreate ---> return ");
@@ -204,12 +209,12 @@ public class YSDKHelper {
     }
 
     /**
-     * 设置登录回调，只在第一次调用时生效，同时注册bugly监听
+     * 设置登录回调，首个页面关闭前只在第一次调用时生效，同时注册bugly监听
      */
     public static void setLoginListener(final YSDKLoginCallBack ysdkLoginCallBack) {
         showLog("setLoginListener... ");
-        // Only the first call takes effect. Later calls neither replace the callback nor register
-        // the listeners again.
+        // Only the first call takes effect until onDestroy of the first activity clears it. Later
+        // calls neither replace the callback nor register the listeners again.
         if (loginCallBack == null) {
             loginCallBack = ysdkLoginCallBack;
 
@@ -287,7 +292,7 @@ public class YSDKHelper {
                 public String OnCrashExtMessageNotify() {
                     showLog("OnCrashExtMessageNotify called");
                     Date date = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String time = sdf.format(date);
                     return "new Upload extra crashing message for bugly on " + time;
                 }
