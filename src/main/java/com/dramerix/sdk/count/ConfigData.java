@@ -15,7 +15,7 @@ public class ConfigData {
 	private static final String KEY_GDT_USER_SET_ID = "gdt_action_set_id";
 	private static final String KEY_GDT_APP_SECRET = "gdt_app_screct";
 
-	private static final String KEY_JRTT_METE_APP_ID = "jrtt_app_id";
+	private static final String KEY_JRTT_META_APP_ID = "jrtt_app_id";
 	private static final String KEY_JRTT_APP_NAME = "jrtt_app_name";
 
 	/**
@@ -53,7 +53,7 @@ public class ConfigData {
 	public static int getJRTTAppId() {
 		int appId = 0;
 		try {
-			appId = Integer.valueOf(getStringValue(KEY_JRTT_METE_APP_ID));
+			appId = Integer.valueOf(getStringValue(KEY_JRTT_META_APP_ID));
 		} catch (Exception e) {
 
 		}

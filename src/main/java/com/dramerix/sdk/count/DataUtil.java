@@ -21,18 +21,18 @@ public class DataUtil {
     /**
      * Stays "normal" until applicationOnCreate reads the configured type.
      */
-    private static String TYPE_CURRENT = "normal";
+    private static String currentType = "normal";
 
 
     public static void applicationOnCreate(Context application) {
         LogUtil.i("=========applicationOnCreate===========");
         // Only the tracker matching the configured type is initialized. The other tracker's calls
         // then do nothing, because each one checks its own init flag.
-        TYPE_CURRENT = ConfigData.getSdkType();
-        setLog("sdk current type: " + TYPE_CURRENT);
-        if (TYPE_CURRENT.equals(TYPE_JRTT)) {
+        currentType = ConfigData.getSdkType();
+        setLog("sdk current type: " + currentType);
+        if (currentType.equals(TYPE_JRTT)) {
             Jrtt.init(application);
-        } else if (TYPE_CURRENT.equals(TYPE_GDT)) {
+        } else if (currentType.equals(TYPE_GDT)) {
             GDTHelper.init(application);
         }
     }
@@ -71,7 +71,7 @@ public class DataUtil {
         setLog("onDestroy");
     }
 
-    public static void onNewIntent(Activity intent) {
+    public static void onNewIntent(Activity activity) {
         setLog("onNewIntent");
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class GDTHelper {
 	
-	private static boolean isGDTinit = false ;
+	private static boolean isGDTInit = false;
 
 	public static void init(Context context) {
 		String setId = ConfigData.getGDTSetId();
@@ -24,24 +24,24 @@ public class GDTHelper {
 		// 密钥不写入日志
 		setLog("appSecret: " + (TextUtils.isEmpty(appSecret) ? "empty" : "***"));
 
-		// Both values are required. If either is empty, isGDTinit stays false and all later events
+		// Both values are required. If either is empty, isGDTInit stays false and all later events
 		// are ignored.
 		if (TextUtils.isEmpty(setId) || TextUtils.isEmpty(appSecret)) {
 			setLog("GDT params error!");
 		} else {
-			isGDTinit = true;
+			isGDTInit = true;
 			GDTAction.init(context, setId, appSecret);
 			setLog("GDT init success!");
 		}
 	}
 
 	public static void startApp() {
-		if (isGDTinit) {
+		if (isGDTInit) {
 			try {
 				JSONObject actionParam = new JSONObject();
 				// Sent with a fixed value of 1 on every resume, not a measured duration.
 				actionParam.put("length_of_stay", 1);  // 用户停留时长
-				loginAction("START_APP", actionParam); // 激活启动
+				logAction("START_APP", actionParam); // 激活启动
 				setLog("GDT startApp!");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -51,11 +51,11 @@ public class GDTHelper {
 
 	// 注册事件
 	public static void register(String uid) {
-		if (isGDTinit) {
+		if (isGDTInit) {
 			try {
 				JSONObject actionParam = new JSONObject();
 				actionParam.put("outer_action_id", uid);// 用户帐号ID
-				loginAction("REGISTER", actionParam); // 注册事件
+				logAction("REGISTER", actionParam); // 注册事件
 				setLog("GDT register："+ uid);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -65,11 +65,11 @@ public class GDTHelper {
 
 	// 支付事件
 	public static void pay(int amount) {
-		if (isGDTinit) {
+		if (isGDTInit) {
 			try {
 				JSONObject actionParam = new JSONObject();
 				actionParam.put("money", amount); // 购买金额
-				loginAction("PURCHASE", actionParam); // 支付事件
+				logAction("PURCHASE", actionParam); // 支付事件
 				setLog("GDT pay，amount:" + amount);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -77,9 +77,9 @@ public class GDTHelper {
 		}
 	}
 
-	private static void loginAction(String actionType, JSONObject actionParam) {
-		// Public callers already check isGDTinit. This check also drops an empty action type.
-		if (isGDTinit && !TextUtils.isEmpty(actionType)) {
+	private static void logAction(String actionType, JSONObject actionParam) {
+		// Public callers already check isGDTInit. This check also drops an empty action type.
+		if (isGDTInit && !TextUtils.isEmpty(actionType)) {
 			GDTAction.logAction(actionType, actionParam);
 		}
 	}

@@ -87,12 +87,12 @@ public class Jrtt {
         }
     }
 
-    public static void setPurchase(int currency_amount) {
+    public static void setPurchase(int currencyAmount) {
 
         if (isJrttInit) {
             // The amount is passed exactly as DataUtil parsed it, with no unit conversion.
-            EventUtils.setPurchase(null, null, null, 1, null, null, true, currency_amount);
-            setLog("JRTT pay ,amount: " + currency_amount);
+            EventUtils.setPurchase(null, null, null, 1, null, null, true, currencyAmount);
+            setLog("JRTT pay ,amount: " + currencyAmount);
         }
     }
 
