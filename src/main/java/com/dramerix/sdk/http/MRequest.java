@@ -25,23 +25,21 @@ public class MRequest {
      */
     private static String getSign(String json) {
         // 数据md5后拼接appKey，再进行两次md5
-        String mad5 = DesTool.Md5(json);
+        String bodyMd5 = DesTool.Md5(json);
         // sign = md5(md5(md5(body) + appKey)). The server must hash exactly the bytes that are
         // posted, so any change to the body or to the appKey changes the sign.
         String appKey = SpUtil.getAppKey();
-        String postData = mad5 + appKey;
-        String sign = DesTool.Md5(DesTool.Md5(postData));
-        return sign;
+        return DesTool.Md5(DesTool.Md5(bodyMd5 + appKey));
     }
 
 
     /**
-     * 设置回调
+     * 包装回调
      */
-    private static HttpCallback setCallback(final HttpCallback httpCallback) {
+    private static HttpCallback wrapCallback(final HttpCallback httpCallback) {
         // Unwraps the server envelope, so callers receive only the "data" payload. All of these
         // calls arrive on the main thread, because WanRequest posts them there.
-        HttpCallback callback = new HttpCallback() {
+        return new HttpCallback() {
             //当http开始
             @Override
             public void onHttpStart() {
@@ -52,28 +50,28 @@ public class MRequest {
             public void onHttpSuccess(String jsonStr) {
 
                 try {
-                    JSONObject bj = new JSONObject(jsonStr);
-                    int errno = bj.getInt("errno");
-                    String jsonObj = null;
+                    JSONObject response = new JSONObject(jsonStr);
+                    int errno = response.getInt("errno");
+                    String data = null;
 
                     //当errno == 1表示有结果返回
                     if (errno == 1) {
-                        jsonObj = bj.getString("data");
-                        if (TextUtils.isEmpty(jsonObj)){
+                        data = response.getString("data");
+                        if (TextUtils.isEmpty(data)){
                             String errorInfo = "data error：json value of data is null";
                             LogUtil.e(errorInfo);
                             MRequest.onError(httpCallback, errorInfo);
                         }else {
                             // An empty array becomes "{}" so callers can parse it as an object. A
                             // non-empty array is passed on as array text.
-                            Object json = new JSONTokener(jsonObj).nextValue();
+                            Object json = new JSONTokener(data).nextValue();
                             if (json instanceof JSONArray) {
                                 JSONArray array = (JSONArray) json;
                                 if (array.length() == 0) {
-                                    jsonObj = "{}";  //data是数组 项数是空 转换为object
+                                    data = "{}";  //data是数组 项数是空 转换为object
                                 }
                             }
-                            MRequest.onSuccess(httpCallback, jsonObj);
+                            MRequest.onSuccess(httpCallback, data);
                         }
                     } else {
                         MRequest.onError(httpCallback, "errno error：" + jsonStr);
@@ -95,7 +93,6 @@ public class MRequest {
                 MRequest.onEnd(httpCallback);
             }
         };
-        return callback;
     }
 
     //当http开始
@@ -144,7 +141,6 @@ public class MRequest {
         // point.
         String sign = getSign(postData);
         // url must already end with "sign=", as the Constants login and pay URLs do.
-        String urlFull = url + sign;
-        WanRequest.getInstance().post(activity, urlFull, postData, setCallback(httpCallback));
+        WanRequest.getInstance().post(activity, url + sign, postData, wrapCallback(httpCallback));
     }
 }

@@ -94,8 +94,7 @@ public class WanRequest {
 			@Override
 			public void run() {
 				try {
-					URL mUrl = new URL(url);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+					HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 					httpURLConnection.setRequestMethod(method);
 					httpURLConnection.setRequestProperty("Charset", "UTF-8");
 					// Only the connect timeout is set, to 5 seconds. Reading the response uses the
@@ -119,7 +118,7 @@ public class WanRequest {
 
 					BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection
 							.getInputStream(), "UTF-8"), 8 * 1024);
-					StringBuilder resultBuffer = new StringBuilder("");
+					StringBuilder resultBuffer = new StringBuilder();
 					String tempLine;
 					// readLine drops line breaks, so a multi-line response is joined without them.
 					while ((tempLine = br.readLine()) != null) {
