@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.dramerix.sdk.callback.HttpCallback;
 import com.dramerix.sdk.callback.InitCallback;
 import com.dramerix.sdk.config.ConfigUtil;
+import com.dramerix.sdk.config.Constants;
 import com.dramerix.sdk.count.DataUtil;
 import com.dramerix.sdk.http.RequestHelper;
 import com.dramerix.sdk.impl.InitImpl;
@@ -48,12 +49,12 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setContentView(ResourceUtil.getLayoutId("activity_web"));
+        setContentView(ResourceUtil.getLayoutId(Constants.ACTIVITY_WEB));
 
         setYSdkLoginListener();
 
-        webView = (WebView) context.findViewById(ResourceUtil.getResId("wan_webview"));
-        progressBar = (ProgressBar) context.findViewById(ResourceUtil.getResId("wan_web_bar"));
+        webView = context.findViewById(ResourceUtil.getResId(Constants.WEB_ID_VIEW));
+        progressBar = context.findViewById(ResourceUtil.getResId(Constants.WEB_ID_PRO_BAR));
 
         WebHelper.init(context, webView);
         webView.addJavascriptInterface(new AndroidForJs(), "AndroidBox");
@@ -92,7 +93,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView.setDownloadListener(new TxtDownListener());
+        webView.setDownloadListener(new WebDownloadListener());
 
         initSdk();
 
@@ -161,7 +162,7 @@ public class WebActivity extends BaseActivity {
         InitImpl.getInstance().init(new InitCallback() {
             @Override
             public void onSuccess() {
-                String url = ConfigUtil.instance().getString("entrance_url");
+                String url = ConfigUtil.instance().getString(Constants.CONFIG_ENTRANCE_URL);
                 webView.loadUrl(url);
             }
 
@@ -356,9 +357,9 @@ public class WebActivity extends BaseActivity {
     /**
      * 自定义的下载监听类
      */
-    private class TxtDownListener implements DownloadListener {
+    private class WebDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String userAgent, String contentDisposition, String minetype, long contentLength) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             ToastUtil.showShort("正在下载");
             FileUtils.download(url);
         }
@@ -449,7 +450,7 @@ public class WebActivity extends BaseActivity {
                     } catch (Exception e) {
                         LogUtil.i("amount error:" + e.getMessage());
                     }
-                    final int ratio = ConfigUtil.instance().getInt("ratio");
+                    final int ratio = ConfigUtil.instance().getInt(Constants.CONFIG_RATIO);
 
                     final int count = money * ratio;
 
