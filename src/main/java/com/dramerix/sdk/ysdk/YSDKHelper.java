@@ -31,7 +31,7 @@ public class YSDKHelper {
     public static String LOG_TAG = "YSDKHelper";
 
     private static final String TYPE_QQ = "qq";
-    private static final String TYPE_WeChat = "wechat";
+    private static final String TYPE_WECHAT = "wechat";
 
     private static String type = TYPE_QQ;// "wechat":微信登录；"qq":qq登录
     private static Activity firstActivity = null;
@@ -73,7 +73,7 @@ public class YSDKHelper {
             loginSuccess();
         } else {
             showLog("调起微信登录。");
-            type = TYPE_WeChat;
+            type = TYPE_WECHAT;
             YSDKApi.login(ePlatform.WX);
         }
     }
@@ -327,24 +327,24 @@ public class YSDKHelper {
         // userLoginRet instead.
         int platform = YSDKApi.getLoginRecord(userLoginRet);
         String accessToken = userLoginRet.getAccessToken();
-        String open_id = userLoginRet.open_id;
-        ePlatform ePlatform = com.tencent.ysdk.framework.common.ePlatform.getEnum(userLoginRet.platform);
+        String openId = userLoginRet.open_id;
+        ePlatform loginPlatform = ePlatform.getEnum(userLoginRet.platform);
         // Any platform other than QQ is reported as "wechat", including when no login record
         // exists.
-        if (ePlatform == com.tencent.ysdk.framework.common.ePlatform.QQ) {
+        if (loginPlatform == ePlatform.QQ) {
             type = TYPE_QQ;
         } else {
-            type = TYPE_WeChat;
+            type = TYPE_WECHAT;
         }
 
         // Only the platform is logged, never the token itself.
         Log.d(LOG_TAG, platform + "  userLoginRet.getAccessToken() received");
-        Log.d(LOG_TAG, "userLoginRet.open_id:" + open_id);
-        Log.d(LOG_TAG, ePlatform + "  type:" + type);
+        Log.d(LOG_TAG, "userLoginRet.open_id:" + openId);
+        Log.d(LOG_TAG, loginPlatform + "  type:" + type);
 
         Map<String, Object> map = new HashMap<>();
         map.put("token", accessToken);
-        map.put("uid", open_id);
+        map.put("uid", openId);
         map.put("type", type);
         map.put("payToken", userLoginRet.getPayToken());
         map.put("pf", userLoginRet.pf);
@@ -399,7 +399,7 @@ public class YSDKHelper {
         String zoneId = "1";
         // The count is passed as the second recharge argument in text form, e.g. a count of 60 is
         // sent as "60".
-        String goodsZoneId = String.valueOf(count);
+        String rechargeCount = String.valueOf(count);
         boolean canChange = false;
         String metaData = null;
         showLog("count: " + count);
@@ -457,7 +457,7 @@ public class YSDKHelper {
                 }
             };
         }
-        YSDKApi.recharge(zoneId, goodsZoneId, canChange, metaData, orderId, payListener);
+        YSDKApi.recharge(zoneId, rechargeCount, canChange, metaData, orderId, payListener);
     }
 
     private static void paySuccess() {
